@@ -51,7 +51,6 @@ public class PascalDataObject extends AlphaVMSDataObject {
    private void init() {
       CookieSet cookies = getCookieSet();
       //create editor
-      cookies.add(new PascalDataEditor(this));
       cookies.add(new PascalDataEditorSupport(this));
       //create local compile support only if neither Unix nor Windows
       if (!Utilities.isUnix() && !Utilities.isWindows())
@@ -79,7 +78,7 @@ public class PascalDataObject extends AlphaVMSDataObject {
    
    // Routines used to dynamically add/remove the save cookie.
    
-   void enableSave (SaveCookie save) {
+   void addSaveCookie (SaveCookie save) {
       if (save == null)
          return;
       SaveCookie sc = (SaveCookie) getCookie(saveCookieClass == null ? (saveCookieClass = loadClass("org.openide.cookies.SaveCookie")) : saveCookieClass);
@@ -89,7 +88,7 @@ public class PascalDataObject extends AlphaVMSDataObject {
       }
    }
 
-   void disableSave (SaveCookie save) {
+   void removeSaveCookie (SaveCookie save) {
       SaveCookie sc = (SaveCookie) getCookie(saveCookieClass == null ? (saveCookieClass = loadClass("org.openide.cookies.SaveCookie")) : saveCookieClass);
       // Identity check: only the instance that was registered is removed, so another SaveCookie is
       // left in place.
