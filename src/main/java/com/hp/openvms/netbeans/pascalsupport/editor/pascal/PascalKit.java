@@ -7,12 +7,16 @@ package com.hp.openvms.netbeans.pascalsupport.editor.pascal;
 import com.hp.openvms.netbeans.pascalsupport.MIMENames;
 
 import javax.swing.text.Document;
+import javax.swing.text.EditorKit;
+
+import org.netbeans.api.editor.mimelookup.MimeRegistration;
 
 import org.netbeans.editor.Formatter;
 import org.netbeans.editor.Syntax;
 import org.netbeans.editor.ext.ExtKit;
 import org.netbeans.editor.ext.plain.PlainSyntax;
 
+@MimeRegistration(mimeType = MIMENames.HP_PASCAL_MIME_TYPE, service = EditorKit.class)
 public class PascalKit extends ExtKit {
 
     public String getContentType() {

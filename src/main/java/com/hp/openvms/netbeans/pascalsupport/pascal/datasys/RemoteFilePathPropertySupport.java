@@ -47,7 +47,7 @@ class RemoteFilePathPropertySupport extends PropertySupport.ReadOnly {
 			File file = FileUtil.toFile(fobj);
 			if (Utilities.isWindows()) {
 				vmsPath = FileUtility._winPathToOpenVMSPath(file.getAbsolutePath(), false, fobj);
-			} else if(Utilities.isUnix() || Utilities.getOperatingSystem() == 8192){
+			} else if(Utilities.isUnix() || Utilities.getOperatingSystem() == Utilities.OS_VMS){
 				vmsPath = FileUtility.unixPathToOpenVMSPath(file.getAbsolutePath(), false, fobj);
 			}
 		} catch (Exception ex) {
@@ -84,7 +84,7 @@ class RemoteFilePathPropertySupport extends PropertySupport.ReadOnly {
 				File file = FileUtil.toFile(fobj);
 				if (Utilities.isWindows()) {
 					vmsPath = FileUtility._winPathToOpenVMSPath(file.getAbsolutePath(), false, fobj);
-				} else if(Utilities.isUnix() || Utilities.getOperatingSystem() == 8192){
+				} else if(Utilities.isUnix() || Utilities.getOperatingSystem() == Utilities.OS_VMS){
 					vmsPath = FileUtility.unixPathToOpenVMSPath(file.getAbsolutePath(), false, fobj);
 				}
 				setValue(vmsPath);
