@@ -5,7 +5,15 @@
  * stand-in) and drives one job per command, printing what the IDE would show.
  */
 
+import com.hp.openvms.netbeans.baseclasses.compiler.AlphaVMSCompilerType;
+import com.hp.openvms.netbeans.pascalsupport.pascal.PascalCompilerType;
 import com.hp.openvms.netbeans.pascalsupport.pascal.datasys.PascalDataLoader;
+import java.awt.Dialog;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditorManager;
+import java.util.HashMap;
+import java.util.Map;
 import java.beans.PropertyEditor;
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,8 +24,16 @@ import java.nio.file.Files;
 import javax.swing.Action;
 import javax.swing.text.Document;
 import org.netbeans.modules.distributed.remotefs.AbstractNetworkFileSystem;
+import org.netbeans.modules.distributed.util.RemotePropertyCookie;
+import org.openide.DialogDescriptor;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
+import org.openide.compiler.CompilerJob;
+import org.openide.compiler.CompilerType;
+import org.openide.cookies.CompilerCookie;
 import org.openide.cookies.EditorCookie;
 import org.openide.cookies.SaveCookie;
+import org.openide.execution.NbProcessDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileSystem;
 import org.openide.filesystems.LocalFileSystem;
@@ -27,12 +43,19 @@ import org.openide.loaders.ExtensionList;
 import org.openide.modules.ModuleInstall;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
+import org.openide.util.Utilities;
 
 public class Host {
 
     public static void main(String[] args) throws Exception {
         // The IDE's own warnings go to its log, not to the output of a command.
         java.util.logging.Logger.getLogger("").setLevel(java.util.logging.Level.SEVERE);
+        // The example stands in for an OpenVMS host: the IDE reads the OS name once, here as OpenVMS;
+        // Java's process launcher reads it later and needs this machine's own.
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "OpenVMS");
+        Utilities.getOperatingSystem();
+        System.setProperty("os.name", os);
         for (ModuleInstall install : Lookup.getDefault().lookupAll(ModuleInstall.class)) {
             install.restored();
         }
@@ -47,7 +70,8 @@ public class Host {
             }
         }
         FileSystem fs;
-        if (command.startsWith("remote-")) {
+        boolean remote = command.startsWith("remote-");
+        if (remote) {
             fs = new AbstractNetworkFileSystem(dir);
             command = command.substring("remote-".length());
         } else {
@@ -105,6 +129,40 @@ public class Host {
                     System.out.println("  " + p.getName() + " (" + p.getDisplayName() + ") = " + text(p));
                 }
             }
+        } else if (cookies(remote).containsKey(command)) {
+            // What the IDE's compile, build and clean actions do with the file's node.
+            CompilerCookie cookie = (CompilerCookie) dob.getCookie((Class<? extends Node.Cookie>) cookies(remote).get(command));
+            CompilerJob job = new CompilerJob();
+            cookie.addToJob(job);
+            boolean ok = job.start();
+            System.out.println(job.isUpToDate() ? "Up to date." : ok ? "Finished." : "Errors.");
+        } else if ("type".equals(command)) {
+            // The compiler type's property sheet, read through its BeanInfo; "type DIR NAME VALUE" sets one.
+            PascalCompilerType type = (PascalCompilerType) CompilerType.find(PascalCompilerType.class);
+            for (PropertyDescriptor d : Introspector.getBeanInfo(PascalCompilerType.class).getPropertyDescriptors()) {
+                if (d.getReadMethod() == null) {
+                    continue;
+                }
+                PropertyEditor editor = d.getPropertyEditorClass() != null
+                    ? (PropertyEditor) d.getPropertyEditorClass().newInstance()
+                    : PropertyEditorManager.findEditor(d.getPropertyType());
+                if (args.length > 3 && d.getName().equals(args[2]) && d.getWriteMethod() != null) {
+                    editor.setAsText(args[3]);
+                    d.getWriteMethod().invoke(type, editor.getValue());
+                }
+                Object value = d.getReadMethod().invoke(type);
+                if (editor != null) {
+                    editor.setValue(value);
+                }
+                if (value instanceof NbProcessDescriptor) {
+                    value = ((NbProcessDescriptor) value).getProcessName() + " " + ((NbProcessDescriptor) value).getArguments();
+                }
+                System.out.println(d.getName() + " (" + d.getDisplayName() + ") = "
+                    + (editor != null ? editor.getAsText() : value));
+            }
+        } else if ("props".equals(command)) {
+            Node node = dob.getNodeDelegate();
+            node.getCookie(RemotePropertyCookie.class).operations(new Node[] {node});
         } else if ("set".equals(command)) {
             for (Node.PropertySet set : dob.getNodeDelegate().getPropertySets()) {
                 for (Node.Property p : set.getProperties()) {
@@ -116,6 +174,26 @@ public class Host {
                     }
                 }
             }
+        }
+    }
+
+    private static Map<String, Class<?>> cookies(boolean remote) {
+        Map<String, Class<?>> cookies = new HashMap<String, Class<?>>();
+        cookies.put("compile", remote ? AlphaVMSCompilerType.RemoteCompile.class : CompilerCookie.Compile.class);
+        cookies.put("build", remote ? AlphaVMSCompilerType.RemoteBuild.class : CompilerCookie.Build.class);
+        cookies.put("clean", CompilerCookie.Clean.class);
+        return cookies;
+    }
+
+    /** Prints the messages that the IDE shows in a dialog. */
+    public static class Dialogs extends DialogDisplayer {
+        public Object notify(NotifyDescriptor descriptor) {
+            System.out.println(descriptor.getMessage());
+            return NotifyDescriptor.OK_OPTION;
+        }
+
+        public Dialog createDialog(DialogDescriptor descriptor) {
+            throw new UnsupportedOperationException();
         }
     }
 

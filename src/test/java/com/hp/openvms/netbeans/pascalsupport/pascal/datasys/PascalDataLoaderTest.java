@@ -12,6 +12,7 @@ import org.openide.filesystems.LocalFileSystem;
 import org.openide.loaders.DataLoader;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.ExtensionList;
+import org.openide.util.Utilities;
 import static org.junit.Assert.*;
 
 /**
@@ -20,6 +21,13 @@ import static org.junit.Assert.*;
 public class PascalDataLoaderTest {
 
     static final String HELLO = "program hello;\nbegin\nend.\n";
+
+    static {
+        // The tests stand in for an OpenVMS host (-Dos.name=OpenVMS in the pom): the IDE reads the
+        // OS name once, Java's process launcher later and needs this machine's own.
+        Utilities.getOperatingSystem();
+        System.setProperty("os.name", System.getProperty("host.os.name"));
+    }
 
     /**
      * Mounts a fresh temporary folder holding the given files.
