@@ -8,7 +8,18 @@
 import com.hp.openvms.netbeans.baseclasses.compiler.AlphaVMSCompilerType;
 import com.hp.openvms.netbeans.pascalsupport.pascal.PascalCompilerType;
 import com.hp.openvms.netbeans.pascalsupport.pascal.datasys.PascalDataLoader;
+import com.hp.openvms.netbeans.pascalsupport.MIMENames;
 import java.awt.Dialog;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import javax.swing.JEditorPane;
+import javax.swing.text.EditorKit;
+import org.netbeans.api.editor.mimelookup.MimeLookup;
+import org.netbeans.editor.BaseDocument;
+import org.netbeans.editor.BaseKit;
+import org.netbeans.editor.Formatter;
+import org.netbeans.editor.ext.ExtFormatter;
+import org.netbeans.modules.editor.lib2.EditorApiPackageAccessor;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
@@ -18,6 +29,7 @@ import java.beans.PropertyEditor;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
@@ -36,6 +48,7 @@ import org.openide.cookies.SaveCookie;
 import org.openide.execution.NbProcessDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileSystem;
+import org.openide.filesystems.FileUtil;
 import org.openide.filesystems.LocalFileSystem;
 import org.openide.loaders.DataLoader;
 import org.openide.loaders.DataObject;
@@ -122,6 +135,47 @@ public class Host {
             dob.getCookie(SaveCookie.class).save();
             System.out.println("saved, SaveCookie: " + (dob.getCookie(SaveCookie.class) != null));
             System.out.print(new String(Files.readAllBytes(new File(dir, args[2]).toPath())));
+        } else if ("reformat".equals(command) || "indent".equals(command) || "typed".equals(command)) {
+            // The file open in an editor pane of the Pascal kit, the pane focused as the IDE's last
+            // active editor; the formatter is the one the kit creates for its documents.
+            // (The pane keeps Swing's own views: the editor library's views need the newer lexer API.)
+            BaseKit kit = (BaseKit) MimeLookup.getLookup(MIMENames.HP_PASCAL_MIME_TYPE).lookup(EditorKit.class);
+            BaseDocument doc = (BaseDocument) kit.createDefaultDocument();
+            try (InputStream in = file.getInputStream()) {
+                kit.read(in, doc, 0);
+            }
+            JEditorPane pane = new JEditorPane();
+            pane.setDocument(doc);
+            EditorApiPackageAccessor.get().register(pane);
+            for (FocusListener l : pane.getFocusListeners()) {
+                l.focusGained(new FocusEvent(pane, FocusEvent.FOCUS_GAINED));
+            }
+            Formatter formatter = Formatter.getFormatter(kit.getClass());
+            if ("reformat".equals(command)) {
+                formatter.reformat(doc, 0, doc.getLength());
+                Files.write(FileUtil.toFile(file).toPath(), doc.getText(0, doc.getLength()).getBytes());
+                System.out.print(doc.getText(0, doc.getLength()));
+            } else {
+                javax.swing.text.Element line = doc.getDefaultRootElement().getElement(Integer.parseInt(args[3]) - 1);
+                if ("indent".equals(command)) {
+                    formatter.indentLine(doc, line.getStartOffset());
+                } else {
+                    // Each character is inserted at the caret, then the formatter's hook for typed text
+                    // runs as the editor runs it after a key: the block it names is reformatted.
+                    for (char c : args[4].toCharArray()) {
+                        int end = doc.getDefaultRootElement().getElement(Integer.parseInt(args[3]) - 1).getEndOffset() - 1;
+                        doc.insertString(end, String.valueOf(c), null);
+                        pane.setCaretPosition(end + 1);
+                        int[] block = ((ExtFormatter) formatter).getReformatBlock(pane, String.valueOf(c));
+                        if (block != null) {
+                            formatter.reformat(doc, org.netbeans.editor.Utilities.getRowStart(doc, block[0]),
+                                org.netbeans.editor.Utilities.getRowEnd(doc, block[1]));
+                        }
+                    }
+                }
+                line = doc.getDefaultRootElement().getElement(Integer.parseInt(args[3]) - 1);
+                System.out.println(doc.getText(line.getStartOffset(), line.getEndOffset() - line.getStartOffset() - 1));
+            }
         } else if ("sheet".equals(command)) {
             for (Node.PropertySet set : dob.getNodeDelegate().getPropertySets()) {
                 System.out.println("[" + set.getName() + "]" + (set.isHidden() ? " hidden" : ""));
@@ -175,6 +229,8 @@ public class Host {
                 }
             }
         }
+        // The editor's event queue and timers would keep the program running.
+        System.exit(0);
     }
 
     private static Map<String, Class<?>> cookies(boolean remote) {

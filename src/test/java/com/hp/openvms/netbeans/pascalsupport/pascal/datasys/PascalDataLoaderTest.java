@@ -23,8 +23,14 @@ public class PascalDataLoaderTest {
     static final String HELLO = "program hello;\nbegin\nend.\n";
 
     static {
-        // The tests stand in for an OpenVMS host (-Dos.name=OpenVMS in the pom): the IDE reads the
-        // OS name once, Java's process launcher later and needs this machine's own.
+        standInForOpenVMS();
+    }
+
+    /**
+     * The tests stand in for an OpenVMS host (-Dos.name=OpenVMS in the pom): the IDE reads the OS
+     * name once, Java's process launcher and fonts later and need this machine's own.
+     */
+    public static void standInForOpenVMS() {
         Utilities.getOperatingSystem();
         System.setProperty("os.name", System.getProperty("host.os.name"));
     }
