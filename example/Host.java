@@ -153,17 +153,20 @@ public class Host {
             Formatter formatter = Formatter.getFormatter(kit.getClass());
             if ("reformat".equals(command)) {
                 formatter.reformat(doc, 0, doc.getLength());
-                Files.write(FileUtil.toFile(file).toPath(), doc.getText(0, doc.getLength()).getBytes());
-                System.out.print(doc.getText(0, doc.getLength()));
+                String text = doc.getText(0, doc.getLength());
+                Files.write(FileUtil.toFile(file).toPath(), text.getBytes());
+                System.out.print(text);
             } else {
-                javax.swing.text.Element line = doc.getDefaultRootElement().getElement(Integer.parseInt(args[3]) - 1);
+                int row = Integer.parseInt(args[3]) - 1;
+                javax.swing.text.Element line = doc.getDefaultRootElement().getElement(row);
                 if ("indent".equals(command)) {
                     formatter.indentLine(doc, line.getStartOffset());
                 } else {
-                    // Each character is inserted at the caret, then the formatter's hook for typed text
-                    // runs as the editor runs it after a key: the block it names is reformatted.
+                    // Each character is inserted at the end of the line with the caret after it, then the
+                    // formatter's hook for typed text runs as the editor runs it after a key: the block it
+                    // names is reformatted.
                     for (char c : args[4].toCharArray()) {
-                        int end = doc.getDefaultRootElement().getElement(Integer.parseInt(args[3]) - 1).getEndOffset() - 1;
+                        int end = doc.getDefaultRootElement().getElement(row).getEndOffset() - 1;
                         doc.insertString(end, String.valueOf(c), null);
                         pane.setCaretPosition(end + 1);
                         int[] block = ((ExtFormatter) formatter).getReformatBlock(pane, String.valueOf(c));
@@ -173,7 +176,7 @@ public class Host {
                         }
                     }
                 }
-                line = doc.getDefaultRootElement().getElement(Integer.parseInt(args[3]) - 1);
+                line = doc.getDefaultRootElement().getElement(row);
                 System.out.println(doc.getText(line.getStartOffset(), line.getEndOffset() - line.getStartOffset() - 1));
             }
         } else if ("sheet".equals(command)) {
@@ -185,7 +188,8 @@ public class Host {
             }
         } else if (cookies(remote).containsKey(command)) {
             // What the IDE's compile, build and clean actions do with the file's node.
-            CompilerCookie cookie = (CompilerCookie) dob.getCookie((Class<? extends Node.Cookie>) cookies(remote).get(command));
+            Class<? extends Node.Cookie> cookieClass = (Class<? extends Node.Cookie>) cookies(remote).get(command);
+            CompilerCookie cookie = (CompilerCookie) dob.getCookie(cookieClass);
             CompilerJob job = new CompilerJob();
             cookie.addToJob(job);
             boolean ok = job.start();

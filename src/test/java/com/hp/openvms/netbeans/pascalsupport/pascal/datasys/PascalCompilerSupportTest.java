@@ -57,6 +57,14 @@ public class PascalCompilerSupportTest {
         return bytes.toString();
     }
 
+    /** A folder standing for the remote disk DKA0, holding users/hello.pas. */
+    private static File disk() throws Exception {
+        File root = new File(Files.createTempDirectory("disk").toFile(), "dka0");
+        new File(root, "users").mkdirs();
+        Files.write(new File(root, "users/hello.pas").toPath(), HELLO.getBytes());
+        return root;
+    }
+
     @Test
     public void compileWritesTheObjectFileSkipsAnUnchangedFileAndCleanRemovesIt() throws Exception {
         LocalFileSystem fs = mount("hello.pas");
@@ -114,9 +122,7 @@ public class PascalCompilerSupportTest {
 
     @Test
     public void remoteBuildRunsOnTheDiskWithTheOpenVMSSpecAndBuildDirectory() throws Exception {
-        File root = new File(Files.createTempDirectory("disk").toFile(), "dka0");
-        new File(root, "users").mkdirs();
-        Files.write(new File(root, "users/hello.pas").toPath(), HELLO.getBytes());
+        File root = disk();
         DataObject dob = find(new AbstractNetworkFileSystem(root), "users/hello.pas");
         PascalDataObjectTest.property(dob.getNodeDelegate(), "buildDirectory").setValue(
             new RemoteFSFile("[USERS]"));
@@ -156,10 +162,7 @@ public class PascalCompilerSupportTest {
 
     @Test
     public void remotePropertiesActionShowsTheRemotePropertiesOfTheNode() throws Exception {
-        File root = new File(Files.createTempDirectory("disk").toFile(), "dka0");
-        new File(root, "users").mkdirs();
-        Files.write(new File(root, "users/hello.pas").toPath(), HELLO.getBytes());
-        Node node = find(new AbstractNetworkFileSystem(root), "users/hello.pas").getNodeDelegate();
+        Node node = find(new AbstractNetworkFileSystem(disk()), "users/hello.pas").getNodeDelegate();
         String shown = printed(() -> node.getCookie(RemotePropertyCookie.class).operations(new Node[] {node}));
         assertTrue(shown, shown.contains("hello.pas:\n  Remote File Path = DKA0:[USERS]HELLO.PAS\n"
             + "  X Display Device Number = 0"));
