@@ -146,8 +146,8 @@ public class PascalCompiler extends AlphaVMSCompiler {
             PascalCompilerSupport supp = (PascalCompilerSupport)mdo.getCookie(CompilerCookie.class);
             NbProcessDescriptor descr = supp.getExternalCompiler();
             // The argument template picks the directory: the object directory when it contains
-            // {objectDirectory} past its first character, otherwise the build directory.
-            if(descr.getArguments().indexOf("{objectDirectory}") > 0) {
+            // {objectDirectory} anywhere, otherwise the build directory.
+            if(descr.getArguments().indexOf("{objectDirectory}") >= 0) {
                 objectDirectory = (File)supp.getObjectDirectory();
             }
             else {

@@ -816,12 +816,12 @@ public class PascalFormatter extends ExtFormatter {
           }
         } else if (fs.isLineOpenOnly(ip)) {
           String tmpImg = pos.getToken().getImage().trim();
-          // i is the index of "func" in the lowercased, trimmed line, or -1 when it is absent.
-          // Only a value above zero selects formatOpenLine, so a line that starts with the word
-          // gets 0 and takes the shift-width branch.
+          // i is the index of "func", or else of "proc", in the lowercased, trimmed line, or -1
+          // when both are absent. Only a value above zero selects formatOpenLine, so a line that
+          // starts with the word gets 0 and takes the shift-width branch.
           int i = tmpImg.toLowerCase().indexOf("func");
           if (i < 0) {
-            tmpImg.toLowerCase().indexOf("proc");
+            i = tmpImg.toLowerCase().indexOf("proc");
           }
           if (i > 0) // which means that function keyword present
           {

@@ -2,8 +2,8 @@
  * Represents one OpenVMS Pascal source file and registers the cookies that give it editing,
  * compile, build, clean and remote-property behaviour. The constructor runs init, which fills the
  * cookie set. Local compile and build are added only when the platform is neither Unix nor
- * Windows. Clean and the remote variants are always added. enableSave and disableSave add and
- * remove a SaveCookie as the content changes, and createNodeDelegate wraps the object in a
+ * Windows. Clean and the remote variants are always added. addSaveCookie and removeSaveCookie add
+ * and remove a SaveCookie as the content changes, and createNodeDelegate wraps the object in a
  * PascalDataNode.
  */
 package com.hp.openvms.netbeans.pascalsupport.pascal.datasys;

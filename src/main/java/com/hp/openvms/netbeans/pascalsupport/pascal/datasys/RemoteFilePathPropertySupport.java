@@ -18,7 +18,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.nodes.PropertySupport;
 import org.openide.util.Utilities;
 
-class RemoteFilePathPropertySupport extends PropertySupport.ReadOnly {
+class RemoteFilePathPropertySupport extends PropertySupport.ReadWrite {
 
 	private final PascalCompilerSupport compilerSupport;
 
@@ -77,7 +77,8 @@ class RemoteFilePathPropertySupport extends PropertySupport.ReadOnly {
 	@Override
 	public void restoreDefaultValue() throws InvocationTargetException {
 			// Derives the path the same way getValue does but ignores the existing attribute; if
-			// derivation throws, setValue is skipped and the stored attribute is left unchanged.
+			// derivation throws, setValue is skipped and the stored attribute is left unchanged; a
+			// failed write is passed on to the caller.
 			FileObject fobj = compilerSupport.entry.getFile();
 			String vmsPath = fobj.getNameExt();
 			try {
@@ -88,6 +89,8 @@ class RemoteFilePathPropertySupport extends PropertySupport.ReadOnly {
 					vmsPath = FileUtility.unixPathToOpenVMSPath(file.getAbsolutePath(), false, fobj);
 				}
 				setValue(vmsPath);
+			} catch (InvocationTargetException ex) {
+				throw ex;
 			} catch (Exception ex) {
 		}
 	}

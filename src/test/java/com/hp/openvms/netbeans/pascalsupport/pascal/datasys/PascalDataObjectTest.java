@@ -76,6 +76,7 @@ public class PascalDataObjectTest {
         AbstractNetworkFileSystem fs = new AbstractNetworkFileSystem(root);
         Node node = find(fs, "users/me/hello.pas").getNodeDelegate();
         assertEquals("DKA0:[USERS.ME]HELLO.PAS", property(node, "Remote File Path").getValue());
+        assertTrue("the sheet offers the path for editing", property(node, "Remote File Path").canWrite());
         assertEquals(Integer.valueOf(0), property(node, "X Display Device Number").getValue());
     }
 
