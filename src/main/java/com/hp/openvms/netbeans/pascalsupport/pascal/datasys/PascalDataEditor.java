@@ -23,12 +23,6 @@ import org.openide.windows.CloneableOpenSupport;
 class PascalDataEditor extends DataEditorSupport implements
                           OpenCookie, EditCookie, EditorCookie, PrintCookie {
 
-    /**
-     * Cached EditCookie class object, filled on the first lookup in findCloneableOpenSupport and
-     * reused by later lookups.
-     */
-    static Class editCookieClass;
-
     PascalDataEditor(final PascalDataObject obj) {
         super(obj, new PascalEnv(obj));
         setMIMEType("text/x-openvms-pascal"); // NOI18N
@@ -84,20 +78,7 @@ class PascalDataEditor extends DataEditorSupport implements
         }
 
         public CloneableOpenSupport findCloneableOpenSupport() {
-            return (CloneableOpenSupport)getDataObject().getCookie(PascalDataEditor.editCookieClass ==
-                    null ? (PascalDataEditor.editCookieClass =
-                    PascalDataEditor.classForName("org.openide.cookies.EditCookie")) : PascalDataEditor.editCookieClass);
-        }
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            // Turns the checked exception into an unchecked error, so the lookup can sit inside a
-            // conditional expression without a try block.
-            throw new NoClassDefFoundError(ex.getMessage());
+            return (CloneableOpenSupport)getDataObject().getCookie(EditCookie.class);
         }
     }
 }

@@ -24,12 +24,6 @@ import org.openide.windows.CloneableOpenSupport;
 class PascalDataEditorSupport extends DataEditorSupport implements
                               OpenCookie, EditCookie, EditorCookie, PrintCookie, CloseCookie {
 
-    /**
-     * EditCookie class object resolved by name on first use and reused by later
-     * findCloneableOpenSupport calls.
-     */
-    static Class editCookieClass;
-
     PascalDataEditorSupport(final PascalDataObject obj) {
         super(obj, new PascalEnv(obj));
         setMIMEType("text/x-openvms-pascal"); // NOI18N
@@ -85,22 +79,7 @@ class PascalDataEditorSupport extends DataEditorSupport implements
         }
 
         public CloneableOpenSupport findCloneableOpenSupport() {
-            return (CloneableOpenSupport)getDataObject()
-                        .getCookie(PascalDataEditorSupport.editCookieClass == null ?
-                           (PascalDataEditorSupport.editCookieClass = 
-                           PascalDataEditorSupport.classForName("org.openide.cookies.EditCookie")) : 
-                           PascalDataEditorSupport.editCookieClass);
-        }
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            // Converts the checked exception into an unchecked error, so class lookups can be
-            // written inline in expressions.
-            throw new NoClassDefFoundError(ex.getMessage());
+            return (CloneableOpenSupport)getDataObject().getCookie(EditCookie.class);
         }
     }
 }

@@ -5,11 +5,11 @@
  * createMultiObject to build the object; both consult getPascalExtensions. That method fills the
  * list from PascalConstants.PASCAL_EXTENSIONS the first time no stored list exists. The list lives
  * in the loader's shared properties; writeExternal writes it after the superclass state and
- * readExternal restores it. Class objects for the bundle and the actions are resolved by name on
- * first use and cached in static fields.
+ * readExternal restores it.
  */
 package com.hp.openvms.netbeans.pascalsupport.pascal.datasys;
 
+import com.hp.openvms.netbeans.baseclasses.actions.MyPropertiesAction;
 import com.hp.openvms.netbeans.baseclasses.dataloaders.AlphaVMSDataLoader;
 import com.hp.openvms.netbeans.pascalsupport.PascalConstants;
 
@@ -19,6 +19,18 @@ import java.io.ObjectOutput;
 import java.util.Enumeration;
 import java.util.ResourceBundle;
 
+import org.openide.actions.BuildAction;
+import org.openide.actions.CompileAction;
+import org.openide.actions.CopyAction;
+import org.openide.actions.CutAction;
+import org.openide.actions.DeleteAction;
+import org.openide.actions.EditAction;
+import org.openide.actions.FileSystemAction;
+import org.openide.actions.OpenAction;
+import org.openide.actions.PasteAction;
+import org.openide.actions.RenameAction;
+import org.openide.actions.SaveAsTemplateAction;
+import org.openide.actions.ToolsAction;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.ExtensionList;
@@ -60,13 +72,8 @@ public class PascalDataLoader extends AlphaVMSDataLoader {
      * @return Display name, which is retrieved from bundle file
      */
     protected String defaultDisplayName() {
-        // Looks up LBL_loaderName in the bundle for this loader's package, resolving and caching
-        // the loader class on the first call.
-        return NbBundle.getMessage(PascalDataLoader.pascalDataLoaderClass == null ? 
-                                   (PascalDataLoader.pascalDataLoaderClass = 
-                                    PascalDataLoader.classForName("com.hp.openvms.netbeans.pascalsupport.pascal.datasys.PascalDataLoader")) : 
-                                   PascalDataLoader.pascalDataLoaderClass,
-                                   "LBL_loaderName"); // NOI18N
+        // Looks up LBL_loaderName in the bundle for this loader's package.
+        return NbBundle.getMessage(PascalDataLoader.class, "LBL_loaderName"); // NOI18N
     }
 
     /**
@@ -78,10 +85,7 @@ public class PascalDataLoader extends AlphaVMSDataLoader {
      */
     public static String getString(String name) {
         if (bundle == null) {
-            bundle = NbBundle.getBundle(PascalDataLoader.pascalDataLoaderClass == null ?
-                                        (PascalDataLoader.pascalDataLoaderClass =
-                                         PascalDataLoader.classForName("com.hp.openvms.netbeans.pascalsupport.pascal.datasys.PascalDataLoader")) :
-                                        PascalDataLoader.pascalDataLoaderClass);
+            bundle = NbBundle.getBundle(PascalDataLoader.class);
         }
         // ResourceBundle.getString throws MissingResourceException when the key is absent, so
         // callers such as the bean info get no null fallback.
@@ -91,66 +95,26 @@ public class PascalDataLoader extends AlphaVMSDataLoader {
     // -------------------------------------------------------------------------
     protected SystemAction[] defaultActions() {
         // Builds the context actions in menu order, and each null entry marks a separator between
-        // groups. Every action class is resolved by name on first use and cached in its static
-        // field, and SystemAction.get returns the shared instance of that class. A class that
-        // cannot be found surfaces as NoClassDefFoundError from classForName.
+        // groups. SystemAction.get returns the shared instance of each action class.
         return new SystemAction[] {
-                   SystemAction.get(PascalDataLoader.openActionClass == null ? 
-                                    (PascalDataLoader.openActionClass = 
-                                     PascalDataLoader.classForName("org.openide.actions.OpenAction")) : 
-                                    PascalDataLoader.openActionClass),
-                   SystemAction.get(PascalDataLoader.editActionClass ==
-                                    null ? (PascalDataLoader.editActionClass =
-                                    PascalDataLoader.classForName("org.openide.actions.EditAction")) : PascalDataLoader.editActionClass),
-                   SystemAction.get(PascalDataLoader.fileSystemActionClass == null ?
-                                    (PascalDataLoader.fileSystemActionClass =
-                                     PascalDataLoader.classForName("org.openide.actions.FileSystemAction")) :
-                                    PascalDataLoader.fileSystemActionClass),
+                   SystemAction.get(OpenAction.class),
+                   SystemAction.get(EditAction.class),
+                   SystemAction.get(FileSystemAction.class),
                    null,
-                   SystemAction.get(PascalDataLoader.compileActionClass == null ?
-                                    (PascalDataLoader.compileActionClass =
-                                     PascalDataLoader.classForName("org.openide.actions.CompileAction")) :
-                                    PascalDataLoader.compileActionClass),
-                   SystemAction.get(PascalDataLoader.buildActionClass == null ?
-                                    (PascalDataLoader.buildActionClass =
-                                     PascalDataLoader.classForName("org.openide.actions.BuildAction")) :
-                                    PascalDataLoader.buildActionClass),
+                   SystemAction.get(CompileAction.class),
+                   SystemAction.get(BuildAction.class),
                    null,
-                   SystemAction.get(PascalDataLoader.cutActionClass == null ?
-                                    (PascalDataLoader.cutActionClass =
-                                     PascalDataLoader.classForName("org.openide.actions.CutAction")) :
-                                    PascalDataLoader.cutActionClass),
-                   SystemAction.get(PascalDataLoader.copyActionClass == null ?
-                                    (PascalDataLoader.copyActionClass =
-                                     PascalDataLoader.classForName("org.openide.actions.CopyAction")) :
-                                    PascalDataLoader.copyActionClass),
-                   SystemAction.get(PascalDataLoader.pasteActionClass == null ?
-                                    (PascalDataLoader.pasteActionClass =
-                                     PascalDataLoader.classForName("org.openide.actions.PasteAction")) :
-                                    PascalDataLoader.pasteActionClass),
+                   SystemAction.get(CutAction.class),
+                   SystemAction.get(CopyAction.class),
+                   SystemAction.get(PasteAction.class),
                    null,
-                   SystemAction.get(PascalDataLoader.deleteActionClass == null ?
-                                    (PascalDataLoader.deleteActionClass =
-                                     PascalDataLoader.classForName("org.openide.actions.DeleteAction")) :
-                                    PascalDataLoader.deleteActionClass),
-                   SystemAction.get(PascalDataLoader.renameActionClass == null ?
-                                    (PascalDataLoader.renameActionClass =
-                                     PascalDataLoader.classForName("org.openide.actions.RenameAction")) :
-                                    PascalDataLoader.renameActionClass),
+                   SystemAction.get(DeleteAction.class),
+                   SystemAction.get(RenameAction.class),
                    null,
-                   SystemAction.get(PascalDataLoader.saveAsTemplateActionClass ==
-                                    null ? (PascalDataLoader.saveAsTemplateActionClass =
-                                    PascalDataLoader.classForName("org.openide.actions.SaveAsTemplateAction")) : 
-                                    PascalDataLoader.saveAsTemplateActionClass),
+                   SystemAction.get(SaveAsTemplateAction.class),
                    null,
-                   SystemAction.get(PascalDataLoader.toolsActionClass ==
-                                    null ? (PascalDataLoader.toolsActionClass =
-                                    PascalDataLoader.classForName("org.openide.actions.ToolsAction")) : 
-                                    PascalDataLoader.toolsActionClass),
-                   SystemAction.get(PascalDataLoader.myPropertiesActionClass ==
-                                    null ? (PascalDataLoader.myPropertiesActionClass =
-                                    PascalDataLoader.classForName("com.hp.openvms.netbeans.baseclasses.actions.MyPropertiesAction")) :
-                                    PascalDataLoader.myPropertiesActionClass) };
+                   SystemAction.get(ToolsAction.class),
+                   SystemAction.get(MyPropertiesAction.class) };
     }
 
     // -------------------------------------------------------------------------
@@ -282,37 +246,5 @@ public class PascalDataLoader extends AlphaVMSDataLoader {
             return new PascalDataObject(primaryFile, this);    
         }                                                             
         return null;
-    }
-
-    /**
-     * Class objects resolved by name on first use and reused afterwards; each stays null until its
-     * lookup runs.
-     */
-    static Class pascalDataLoaderClass;
-    static Class openActionClass;
-    static Class editActionClass;
-    static Class fileSystemActionClass;
-    static Class compileActionClass;
-    static Class buildActionClass;
-    static Class cutActionClass;
-    static Class copyActionClass;
-    static Class pasteActionClass;
-    static Class deleteActionClass;
-    static Class renameActionClass;
-    static Class saveAsTemplateActionClass;
-    static Class toolsActionClass;
-    static Class myPropertiesActionClass;
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked error, so lookups can
-     * be written inline inside conditional expressions.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

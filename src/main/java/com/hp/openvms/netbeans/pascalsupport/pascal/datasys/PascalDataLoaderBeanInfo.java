@@ -14,6 +14,8 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 
+import org.openide.loaders.MultiFileLoader;
+
 public class PascalDataLoaderBeanInfo extends AlphaVMSDataLoaderBeanInfo {
 
     /**
@@ -42,10 +44,7 @@ public class PascalDataLoaderBeanInfo extends AlphaVMSDataLoaderBeanInfo {
             // JavaBeans requires PascalDataLoader to have getPascalExtensions and
             // setPascalExtensions, otherwise this constructor throws IntrospectionException.
             prop[0] =
-                new PropertyDescriptor("pascalExtensions", PascalDataLoaderBeanInfo.pascalDataLoaderClass == null ?
-                                       (PascalDataLoaderBeanInfo.pascalDataLoaderClass =
-                                        PascalDataLoaderBeanInfo.classForName("com.hp.openvms.netbeans.pascalsupport.pascal.datasys.PascalDataLoader")) :
-                                       PascalDataLoaderBeanInfo.pascalDataLoaderClass);
+                new PropertyDescriptor("pascalExtensions", PascalDataLoader.class);
             prop[0].setDisplayName(PascalDataLoader.getString("PROP_PASCAL_EXT"));
             prop[0].setShortDescription(PascalDataLoader.getString("PROP_PASCAL_EXT_DESC"));
 
@@ -64,13 +63,9 @@ public class PascalDataLoaderBeanInfo extends AlphaVMSDataLoaderBeanInfo {
 
     public BeanInfo[] getAdditionalBeanInfo() {
         try {
-            // The MultiFileLoader class is resolved on first use and cached; its introspected bean
-            // info is offered alongside this one.
+            // The introspected bean info of MultiFileLoader is offered alongside this one.
             return new BeanInfo[] {
-                       Introspector.getBeanInfo(PascalDataLoaderBeanInfo.multiFileLoaderClass ==
-                                                           null ? (PascalDataLoaderBeanInfo.multiFileLoaderClass =
-                                                           PascalDataLoaderBeanInfo.classForName("org.openide.loaders.MultiFileLoader")) :
-                                                           PascalDataLoaderBeanInfo.multiFileLoaderClass) };
+                       Introspector.getBeanInfo(MultiFileLoader.class) };
         }
         catch (IntrospectionException ie) {
             if (Boolean.getBoolean("netbeans.debug.exceptions")) {  // NOI18N
@@ -92,17 +87,5 @@ public class PascalDataLoaderBeanInfo extends AlphaVMSDataLoaderBeanInfo {
                 loadImage("/com/hp/openvms/netbeans/pascalsupport/pascal/resources/PascalObject.gif");
         }
         return icon;
-    }
-
-    static Class pascalDataLoaderClass;
-    static Class multiFileLoaderClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -3,8 +3,7 @@
  * property sheet built from the object's PascalCompilerSupport cookie. createSheet starts from the
  * default sheet, adds build-option properties (plus remote ones when the file lives on a network
  * file system), then adds a compile set and a command-file set and hides one of them depending on
- * the stored build option. Class objects for cookie lookups are loaded lazily through loadClass
- * and cached in static fields. flagProperty and the two fire helpers let other code relabel a
+ * the stored build option. flagProperty and the two fire helpers let other code relabel a
  * property and refresh views of the sheet.
  */
 package com.hp.openvms.netbeans.pascalsupport.pascal.datasys;
@@ -25,22 +24,9 @@ public class PascalDataNode extends DataNode {
    private static final String COMPILE_SET_NAME = "Compile Setting"; // NOI18N
    private static final String MAKEFILE_SET_NAME = "Command File Setting"; // NOI18N
    /**
-    * Resolved once when the class initializes; the class object is cached in pascalDataNodeClass
-    * as a side effect.
+    * Resolved once when the class initializes.
     */
-   private static final ResourceBundle bundle = NbBundle.getBundle(
-      PascalDataNode.pascalDataNodeClass == null
-         ? (PascalDataNode.pascalDataNodeClass = loadClass(
-            "com.hp.openvms.netbeans.pascalsupport.pascal.datasys.PascalDataNode"
-       ))
-         : PascalDataNode.pascalDataNodeClass
-   ); // NOI18N
-
-   /**
-    * Lazily filled caches for Class.forName results; null until first use.
-    */
-   static Class pascalDataNodeClass;
-   static Class pascalCompilerSupportClass;
+   private static final ResourceBundle bundle = NbBundle.getBundle(PascalDataNode.class); // NOI18N
 
    /**
     * Leaf node: a source file has no child nodes.
@@ -84,21 +70,9 @@ public class PascalDataNode extends DataNode {
       set = (Sheet.Set)sheet.get(Sheet.PROPERTIES);
       set.setValue("helpID", "com.hp.openvms.netbeans.pascalsupport.settings.PascalFileGeneralSettings"); // NOI18N
       if (isRemote) {
-         ((PascalCompilerSupport) getCookie(
-            pascalCompilerSupportClass == null
-            ? (pascalCompilerSupportClass = loadClass(
-                  "com.hp.openvms.netbeans.pascalsupport.pascal.datasys.PascalCompilerSupport"
-              ))
-            : pascalCompilerSupportClass
-         )).addRemoteProperties(set);
+         getCookie(PascalCompilerSupport.class).addRemoteProperties(set);
       }
-      ((PascalCompilerSupport) getCookie(
-         pascalCompilerSupportClass == null
-         ? (pascalCompilerSupportClass = loadClass(
-               "com.hp.openvms.netbeans.pascalsupport.pascal.datasys.PascalCompilerSupport"
-           ))
-         : pascalCompilerSupportClass
-      )).addBuildOptionProperty(set);
+      getCookie(PascalCompilerSupport.class).addBuildOptionProperty(set);
 
       // Build the compile property sheet.
       set = new Sheet.Set();
@@ -108,13 +82,7 @@ public class PascalDataNode extends DataNode {
       set.setShortDescription(bundle.getString("HINT_CompileSetting")); // NOI18N
       set.setValue(
             "helpID", "com.hp.openvms.netbeans.pascalsupport.settings.PascalFileGeneralSettings"); // NOI18N
-      ((PascalCompilerSupport) getCookie(
-         pascalCompilerSupportClass == null
-         ? (pascalCompilerSupportClass = loadClass(
-               "com.hp.openvms.netbeans.pascalsupport.pascal.datasys.PascalCompilerSupport"
-           ))
-         : pascalCompilerSupportClass
-      )).addProperties(set);
+      getCookie(PascalCompilerSupport.class).addProperties(set);
       sheet.put(set);
 
       // Build the Makefile property sheet.
@@ -124,22 +92,10 @@ public class PascalDataNode extends DataNode {
       set2.setDisplayName(bundle.getString("PROP_MakefileSetting")); // NOI18N
       set2.setShortDescription(bundle.getString("HINT_MakefileSetting")); // NOI18N
       set2.setValue("helpID", "com.hp.openvms.netbeans.pascalsupport.settings.PascalFileGeneralSettings"); // NOI18N
-      ((PascalCompilerSupport) getCookie(
-         pascalCompilerSupportClass == null
-         ? (pascalCompilerSupportClass = loadClass(
-               "com.hp.openvms.netbeans.pascalsupport.pascal.datasys.PascalCompilerSupport"
-           ))
-         : pascalCompilerSupportClass
-      )).addMakefileProperty(set2); 
+      getCookie(PascalCompilerSupport.class).addMakefileProperty(set2); 
       sheet.put(set2);
       
-      Boolean opt = ((PascalCompilerSupport) getCookie(
-               pascalCompilerSupportClass == null
-               ? (pascalCompilerSupportClass = loadClass(
-                     "com.hp.openvms.netbeans.pascalsupport.pascal.datasys.PascalCompilerSupport"
-                  ))
-               : pascalCompilerSupportClass
-      )).getBuildOption();
+      Boolean opt = getCookie(PascalCompilerSupport.class).getBuildOption();
       // TRUE shows the command-file set and hides the compile set; any other value hides the
       // command-file set.
       if (opt.equals(Boolean.TRUE))
@@ -188,17 +144,5 @@ public class PascalDataNode extends DataNode {
    
    public HelpCtx getHelpCtx() {
       return new HelpCtx("com.hp.openvms.netbeans.pascalsupport.PascalSource");
-   }
-
-   /**
-    * A missing class is turned into NoClassDefFoundError, an unchecked error, so callers need no
-    * try block.
-    */
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 }

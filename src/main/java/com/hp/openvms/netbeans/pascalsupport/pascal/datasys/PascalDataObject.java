@@ -26,11 +26,6 @@ public class PascalDataObject extends AlphaVMSDataObject {
    
    public static final String PASCAL_ICON_BASE = "/com/hp/openvms/netbeans/pascalsupport/pascal/resources/PascalObject";
    
-   /**
-    * Cached SaveCookie class, loaded on first use by loadClass.
-    */
-   static Class saveCookieClass;
-   
     public PascalDataObject(FileObject pf, PascalDataLoader loader) throws DataObjectExistsException {
       super(pf, loader);
       init();
@@ -81,7 +76,7 @@ public class PascalDataObject extends AlphaVMSDataObject {
    void addSaveCookie (SaveCookie save) {
       if (save == null)
          return;
-      SaveCookie sc = (SaveCookie) getCookie(saveCookieClass == null ? (saveCookieClass = loadClass("org.openide.cookies.SaveCookie")) : saveCookieClass);
+      SaveCookie sc = getCookie(SaveCookie.class);
       if (sc == null) {
          getCookieSet().add (save);
          setModified (true);
@@ -89,19 +84,11 @@ public class PascalDataObject extends AlphaVMSDataObject {
    }
 
    void removeSaveCookie (SaveCookie save) {
-      SaveCookie sc = (SaveCookie) getCookie(saveCookieClass == null ? (saveCookieClass = loadClass("org.openide.cookies.SaveCookie")) : saveCookieClass);
+      SaveCookie sc = getCookie(SaveCookie.class);
       // Identity check: only the instance that was registered is removed, so another SaveCookie is
       // left in place.
       if (sc == save) {
          getCookieSet ().remove (save);
-      }
-   }
-
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
       }
    }
 }

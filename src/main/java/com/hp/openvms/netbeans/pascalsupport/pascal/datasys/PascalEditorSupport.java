@@ -22,8 +22,6 @@ import org.openide.windows.CloneableOpenSupport;
 public class PascalEditorSupport extends DataEditorSupport 
    implements EditorCookie, EditCookie, PrintCookie, CloseCookie {
 
-   static Class editCookieClass;
-   
    public PascalEditorSupport(PascalDataObject obj) {
       super(obj, new PascalEnv(obj));
       setMIMEType("text/x-openvms-pascal");
@@ -88,15 +86,7 @@ public class PascalEditorSupport extends DataEditorSupport
        * fails otherwise.
        */
       public CloneableOpenSupport findCloneableOpenSupport() {
-         return (CloneableOpenSupport) getDataObject().getCookie(editCookieClass == null ? (editCookieClass = loadClass("org.openide.cookies.EditCookie")) : editCookieClass);
-      }
-   }
-
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
+         return (CloneableOpenSupport) getDataObject().getCookie(EditCookie.class);
       }
    }
 }
