@@ -148,14 +148,13 @@ public class PascalCompiler extends AlphaVMSCompiler {
             // The argument template picks the directory: the object directory when it contains
             // {objectDirectory} anywhere, otherwise the build directory.
             if(descr.getArguments().indexOf("{objectDirectory}") >= 0) {
-                objectDirectory = (File)supp.getObjectDirectory();
+                objectDirectory = supp.getObjectDirectory();
             }
             else {
-                objectDirectory = (File)supp.getBuildDirectory();
+                objectDirectory = supp.getBuildDirectory();
             }
             FileObject primary = mdo.getPrimaryFile();
-            primary.getParent();
-            AlphaVMSDataLoader loader = (AlphaVMSDataLoader)DataLoader.getLoader(
+            AlphaVMSDataLoader loader = DataLoader.getLoader(
                 AlphaVMSDataLoader.class);
             // Each object extension from the loader is tried in turn with an upper-case name; for
             // hello.pas with obj and exe, this checks HELLO.OBJ and then HELLO.EXE, stopping at
@@ -178,7 +177,7 @@ public class PascalCompiler extends AlphaVMSCompiler {
             // timestamp strictly later than the source's.
             return objectFile != null &&
                 objectFile.length() > 0 &&
-                objectFile.lastModified() > primary.lastModified ().getTime() ? true : false;
+                objectFile.lastModified() > primary.lastModified ().getTime();
         }
         catch(DataObjectNotFoundException doe) {}
         // Reached only when no data object exists for the file, which counts as out of date.
