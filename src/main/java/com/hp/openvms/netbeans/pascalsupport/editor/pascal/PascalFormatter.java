@@ -12,7 +12,6 @@
 package com.hp.openvms.netbeans.pascalsupport.editor.pascal;
 
 import com.hp.openvms.netbeans.pascalsupport.editor.lang.PascalLanguage;
-import com.hp.openvms.netbeans.pascalsupport.pascal.PascalCompilerType;
 
 import javax.swing.text.Position;
 
@@ -32,7 +31,6 @@ import org.netbeans.editor.ext.FormatSupport;
 import org.netbeans.editor.ext.FormatTokenPosition;
 import org.netbeans.editor.ext.FormatWriter;
 import org.netbeans.editor.ext.plain.PlainSyntax;
-import org.openide.compiler.CompilerType;
 
 /**
  * Main class responsible for formatting pascal code.
@@ -186,7 +184,6 @@ public class PascalFormatter extends ExtFormatter {
      * Removes whitespace at the end of every line, starting at the writer's format start position.
      */
     public void format(FormatWriter fw) {
-      fw.getDocument();
       PascalFormatSupport fs = (PascalFormatSupport) createFormatSupport(fw);
       FormatTokenPosition pos = fs.getFormatStartPosition();
 
@@ -280,11 +277,7 @@ public class PascalFormatter extends ExtFormatter {
       lex.restart(input, null);
       Token tok = lex.nextToken();
 
-      if ((tok.getId().getIntId() == 1)) {
-        return true;
-      } else {
-        return false;
-      }
+      return tok.getId().getIntId() == 1;
     }
 
     /**
@@ -339,8 +332,7 @@ public class PascalFormatter extends ExtFormatter {
             tabPos = tabString.indexOf('\t');
 
             // Build a new tab expanded string.
-            tabString = new StringBuffer().append(tabString.substring(0, tabPos)).append(
-                    tabString.substring(tabString.indexOf('\t') + 1, tabString.length())).toString();
+            tabString = tabString.substring(0, tabPos) + tabString.substring(tabString.indexOf('\t') + 1, tabString.length());
 
             // Each tab is removed and replaced by getSpacesPerTab spaces at the same offset, with
             // no rounding to tab stops. For example, with 4 spaces per tab, "\tx" becomes "    x"
@@ -349,8 +341,7 @@ public class PascalFormatter extends ExtFormatter {
 
             // Put back the number of spaces that were used to expand.
             for (int i = 0; i < fs.getSpacesPerTab(); i++) {
-              tabString = new StringBuffer().append(tabString.substring(0, tabPos)).append(" ").append(
-                      tabString.substring(tabPos, tabString.length())).toString();
+              tabString = tabString.substring(0, tabPos) + " " + tabString.substring(tabPos, tabString.length());
               fw.insertString(savPos.getToken(), tabPos, " ");
             }
           }
@@ -417,17 +408,13 @@ public class PascalFormatter extends ExtFormatter {
       int tempIndent = idf.getIndent();
 
       if (firstNWS != null) {
-        boolean remove = true;
         if (indent != tempIndent) {
           if (indent > tempIndent) {
             int temp = indent - tempIndent;
             insertWhiteSpace(fw, firstNWS, temp);
           } else {
             int temp = tempIndent - indent;
-
-            if (remove) {
-              removeWhiteSpace(fw, pos, temp);
-            }
+            removeWhiteSpace(fw, pos, temp);
           }
         }
       }
@@ -446,21 +433,21 @@ public class PascalFormatter extends ExtFormatter {
       current = fs.getInitialPosition(pos);
       while ((temp = fs.getPreviousNonEmptyLine(pos)) != null) {
         if (!fs.isIfInSameLineAsElse(temp)) {
-          if ((fs.isIfOnlyStatement(temp) == true) || (fs.isIfThenStatement(temp) == true)) {
+          if (fs.isIfOnlyStatement(temp) || fs.isIfThenStatement(temp)) {
             if (i > 0) {
               i--;
             } else if (i == 0) {
               FormatTokenPosition ip = fs.getInitialPosition(temp);
               return ip;
             }
-          } else if (fs.isElseIfStatement(temp) == true) {
+          } else if (fs.isElseIfStatement(temp)) {
             if (i > 0) {
               i--;
             } else if (i == 0) {
               FormatTokenPosition ip = fs.getInitialPosition(temp);
               return ip;
             }
-          } else if (fs.isELSEOnlyStatement(temp) == true) {
+          } else if (fs.isELSEOnlyStatement(temp)) {
             i++;
           }
         }
@@ -475,22 +462,15 @@ public class PascalFormatter extends ExtFormatter {
      * IsBeginBalanced holds for it; returns false if no such line follows.
      */
     public boolean IsIfStatementClosed(FormatTokenPosition pos, PascalFormatSupport fs) {
-      fs.getInitialPosition(pos);
       FormatTokenPosition temp;
-      boolean status = false;
-      int i = 0;
       // Look for the next begin and check that it is balanced.
       while ((temp = fs.getNextNonEmptyLine(pos)) != null) {
         if (fs.isBegin(temp)) {
-          if (IsBeginBalanced(temp, fs) == true) {
-            return true;
-          } else {
-            return false;
-          }
+          return IsBeginBalanced(temp, fs);
         }
         pos = temp;
       }
-      return status;
+      return false;
     }
 
     /**
@@ -506,9 +486,7 @@ public class PascalFormatter extends ExtFormatter {
       nxt = fs.getNextNonEmptyLine(pos);
 
       while (nxt != null) {
-        if (nxt == null) {
-          return false;
-        } else if (fs.isBeginInSameLineAsEnd(nxt)) {
+        if (fs.isBeginInSameLineAsEnd(nxt)) {
           // balanced on its own line
         } else if (fs.isBegin(nxt)) {
           i--;
@@ -569,7 +547,7 @@ public class PascalFormatter extends ExtFormatter {
         current = fs.getInitialPosition(pos);
         while ((temp = fs.getPreviousNonEmptyLine(pos)) != null) {
           if (!fs.isBeginInSameLineAsEnd(temp)) {
-            if (fs.isCase(temp) == true) {
+            if (fs.isCase(temp)) {
               int caseRec;
               // A case line closes the search only while caserec is zero. Otherwise it is taken as
               // a case nested inside a record, and caserec is decremented instead, so the record
@@ -586,7 +564,7 @@ public class PascalFormatter extends ExtFormatter {
                 caseRec = fs.getCaserec();
                 fs.setCaserec(caseRec - 1);
               }
-            } else if (fs.isRecord(temp) == true) {
+            } else if (fs.isRecord(temp)) {
               i++;
               if (i == 1) {
                 FormatTokenPosition ip = fs.getInitialPosition(temp);
@@ -1255,13 +1233,11 @@ public class PascalFormatter extends ExtFormatter {
       // Any IllegalStateException raised during the pass ends it silently, leaving the edits
       // already made in the writer.
       try {
-        fw.getDocument();
         Utilities.getLastActiveComponent().getSelectedText();
         PascalFormatSupport fs = (PascalFormatSupport) createFormatSupport(fw);
         FormatTokenPosition pos = fs.getFormatStartPosition();
         FormatTokenPosition firstNWS = null;
 
-        int t = 0;
         // Each pass starts with no open parens and with the support's comment flag cleared, so
         // state from an earlier pass cannot skew indentation.
         formatter.openParenOn = 0;
@@ -1277,8 +1253,6 @@ public class PascalFormatter extends ExtFormatter {
             } else {
               formatCommentLine(fw, pos, fs);
             }
-
-            PascalCompilerType ct = ((PascalCompilerType) CompilerType.find(PascalCompilerType.class));
 
             // The walk stops when the line end cannot be found or has no token, which happens on
             // the last line.
