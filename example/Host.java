@@ -75,7 +75,7 @@ public class Host {
         String command = args[0];
         File dir = new File(args[1]);
         // The IDE keeps the loader's settings between runs; here they live in the mounted folder.
-        PascalDataLoader loader = (PascalDataLoader) DataLoader.getLoader(PascalDataLoader.class);
+        PascalDataLoader loader = DataLoader.getLoader(PascalDataLoader.class);
         File settings = new File(dir, ".pascalloader");
         if (settings.exists()) {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(settings))) {

@@ -46,7 +46,7 @@ public class PascalCompilerGroup extends CompilerGroup {
         boolean ok = true;
         for (PascalCompiler c : compilers) {
             try {
-                PascalCompilerSupport supp = (PascalCompilerSupport) DataObject.find(c.getFileObject())
+                PascalCompilerSupport supp = DataObject.find(c.getFileObject())
                     .getCookie(PascalCompilerSupport.class);
                 ok &= c.getCompilerDescriptor() == null ? clean(c, supp) : compile(c, supp);
             } catch (IOException ex) {
@@ -107,7 +107,7 @@ public class PascalCompilerGroup extends CompilerGroup {
     }
 
     private boolean clean(PascalCompiler c, PascalCompilerSupport supp) {
-        AlphaVMSDataLoader loader = (AlphaVMSDataLoader) DataLoader.getLoader(AlphaVMSDataLoader.class);
+        AlphaVMSDataLoader loader = DataLoader.getLoader(AlphaVMSDataLoader.class);
         boolean ok = true;
         for (Enumeration e = loader.getObjExtensions().extensions(); e.hasMoreElements();) {
             File out = new File(supp.getObjectDirectory(),

@@ -70,7 +70,7 @@ public class PascalDataLoaderTest {
 
     @Test
     public void changedExtensionsPersistThroughExternalization() throws Exception {
-        PascalDataLoader loader = (PascalDataLoader) DataLoader.getLoader(PascalDataLoader.class);
+        PascalDataLoader loader = DataLoader.getLoader(PascalDataLoader.class);
         ExtensionList original = loader.getPascalExtensions();
         try {
             ExtensionList list = (ExtensionList) original.clone();
